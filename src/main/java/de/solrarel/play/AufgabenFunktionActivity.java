@@ -58,6 +58,9 @@ public class AufgabenFunktionActivity extends Activity {
 
 		abcBilder = new ArrayList();
 		abcAnweisungen = new ArrayList();
+		for (char c = 'a'; c <= 'z'; c++) {
+			abcBilder.add("xyxz" + c);
+		}
 
 		abcAnweisungen.add("A");
 		abcAnweisungen.add("B");
@@ -204,6 +207,7 @@ public class AufgabenFunktionActivity extends Activity {
 
 		});
 
+		eingeloggter = getIntent().getStringExtra("userSession");
 		farbeOderSW = dbMs.checkFarben(eingeloggter);
 		checkDieSituationAb();
 

@@ -1126,14 +1126,14 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 		public boolean updateStimmungData(int uid,int stimmung) {
 			
 			SQLiteDatabase db= helper.getWritableDatabase();
-			String[] columns = {"AktStimmung"};
+			String[] columns = {"StimmungData"};
 			String werte= new String();
 			String where = "_id=" + uid;
 								Cursor cursor = db.query("AlleBenutzer", columns, where, null, null, null, null);
 								
 								while (cursor.moveToNext()) {
 									
-									int index1 = cursor.getColumnIndex("AktStimmung");
+									int index1 = cursor.getColumnIndex("StimmungData");
 									werte = cursor.getString(index1); 
 									
 								}

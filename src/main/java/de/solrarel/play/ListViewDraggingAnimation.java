@@ -167,6 +167,11 @@ public class ListViewDraggingAnimation extends Activity {
                         picSaveList = adapter.getmItems();
                         anwSaveList = adapter.getmAnweises();
                         BitmapListenWrapper zagabe = new BitmapListenWrapper(auswahlenBilder,auswahlenAnweisung,auswahl);
+                        KartenDrucken.drucken(ListViewDraggingAnimation.this, zagabe);
+
+                        Intent i = new Intent(getApplicationContext(), AdminMenue.class);
+                        startActivity(i);
+                        finish();
                     }
                 }
             });

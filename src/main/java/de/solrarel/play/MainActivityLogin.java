@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -13,6 +14,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
 
 /**
  * Start screen with name login, admin access, an info dialog and the start of playback.
@@ -37,6 +40,8 @@ public class MainActivityLogin extends Activity {
         dbManager= new DatenbankManager(this);
         dbManager.createDatabase();
         dbManager.open();
+        new File(Environment.getExternalStorageDirectory(), "SolrarelMini/Bilder").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "SolrarelMini/Audio").mkdirs();
 
         etname = (EditText) findViewById(R.id.etname);
         imageButton21 = (ImageButton) findViewById(R.id.imageButton21);
@@ -77,6 +82,10 @@ public class MainActivityLogin extends Activity {
             }else{
                 if (dbManager.checkBenutzer(einlogger)) {
                     Toast.makeText(getApplicationContext(), "Willkommen " + einlogger, Toast.LENGTH_SHORT).show();
+                    Intent i = new Intent(this, AufgabenFunktionActivity.class);
+                    i.putExtra("userSession", einlogger);
+                    startActivity(i);
+                    finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Benutzer nicht bekannt", Toast.LENGTH_SHORT).show();
                 }
