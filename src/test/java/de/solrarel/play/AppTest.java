@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /** Starts the app as its host does and follows the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,20 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** Clicks the view that shows this text, as a person would. */
+    static void klickAufText(Activity activity, String text) {
+        ArrayList<View> treffer = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(treffer, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : treffer) {
+            if (((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("Kein Knopf " + text);
     }
 
     static void idle() {
