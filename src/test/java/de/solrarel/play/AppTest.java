@@ -1,11 +1,13 @@
 package de.solrarel.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /** Starts the app as its host does and follows the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +52,10 @@ public abstract class AppTest {
         klick(login, R.id.imageButton21);
     }
 
+    /** Taps a view; a person can tap only what is clickable. */
     static void klick(Activity activity, int id) {
         View view = activity.findViewById(id);
+        assertTrue(view.isClickable());
         view.performClick();
         idle();
     }
@@ -66,6 +72,25 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("Kein Knopf " + text);
+    }
+
+    /**
+     * Record and stop through the screen's buttons. The device's microphone writes the file; here
+     * the test does, at the recorder's output path.
+     */
+    static File aufnehmen(Activity activity, int start, int stop, Supplier<MediaRecorder> recorder)
+            throws Exception {
+        klick(activity, start);
+        ShadowMediaRecorder aufnahme = shadowOf(recorder.get());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, aufnahme.getState());
+        File datei = new File(aufnahme.getOutputPath());
+        try (FileOutputStream out = new FileOutputStream(datei)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        // File names carry the second they were made in; a recording lasts longer than that.
+        Thread.sleep(1100);
+        klick(activity, stop);
+        return datei;
     }
 
     static void idle() {
