@@ -60,12 +60,14 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Clicks the view that shows this text, as a person would. */
+    /** Clicks the view that shows this text, or this word for a picture, as a person would. */
     static void klickAufText(Activity activity, String text) {
         ArrayList<View> treffer = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(treffer, text, View.FIND_VIEWS_WITH_TEXT);
+        activity.getWindow().getDecorView().findViewsWithText(treffer, text,
+                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         for (View view : treffer) {
-            if (((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            CharSequence wort = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+            if (wort.toString().equalsIgnoreCase(text)) {
                 view.performClick();
                 idle();
                 return;
