@@ -341,6 +341,15 @@ public class BenutzerBearbeitenActivity extends Activity {
             dbM.updateReihe(uuid,vname,nname,kont,telo, neueFarbe);
             Toast.makeText(this,"Update erfolgreich",Toast.LENGTH_SHORT).show();
 
+            // adapter neu laden -> nur um den namen zu aktualisieren
+            userNamen = dbM.alleUsersAuslesen();
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, //context
+                    android.R.layout.simple_spinner_item, // currently visible elememt
+                    userNamen); // item that populate spinner
+
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+
 
         } else {
             Toast.makeText(this, "Bitte Vornamen angeben",Toast.LENGTH_SHORT).show();

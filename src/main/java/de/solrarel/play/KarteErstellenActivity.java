@@ -489,6 +489,7 @@ public class KarteErstellenActivity extends Activity {
 
     public void fotoAbbrechenBTNclicked(View v) { // Bild wird entfernt und man kann erneut Bild machen
         fotoAbbrechenBTN.setVisibility(View.GONE);
+        camFLAG = 0; // das verworfene Bild darf nicht gespeichert werden
         ivSymbol.setImageBitmap(null);
         fotoMachenButton.setVisibility(View.VISIBLE);
         keFotoMachenIV.setVisibility(View.VISIBLE);

@@ -59,6 +59,8 @@ public class BenutzerBearbeitenTest extends AppTest {
         assertEquals("Update erfolgreich", toast());
         assertEquals(Arrays.asList(2, "Ben", "Brenner", "Udo", "222", "1"), db.einenUsersAuslesen("Ben"));
 
+        bb.spinner.setSelection(1);
+        idle();
         klickAufText(bb, "Benutzer löschen");
         jaKlicken();
         assertEquals(Arrays.asList("Anna"), db.alleUsersAuslesen());
@@ -76,6 +78,28 @@ public class BenutzerBearbeitenTest extends AppTest {
 
         klickAufText(bb, "Zurück");
         folge(bb, AdminMenue.class);
+    }
+
+    @Test
+    public void umbenannterBenutzerIstWiederWaehlbarUndWirdGeloescht() {
+        DatenbankManager db = new DatenbankManager(login());
+        db.insertNeuenBenutzer("Karl", "Kern", "", "", "", 0, "", "", "", "");
+        db.insertNeuenBenutzer("Lotte", "Lang", "", "", "", 1, "", "", "", "");
+        BenutzerBearbeitenActivity bb = editor();
+        bb.spinner.setSelection(1);
+        idle();
+        bb.vorname.setText("Charlotte");
+        klick(bb, R.id.updateUserButton);
+        assertEquals(Arrays.asList("Karl", "Charlotte"), eintraege(bb.spinner.getAdapter()));
+
+        bb.spinner.setSelection(0);
+        idle();
+        bb.spinner.setSelection(1);
+        idle();
+        assertEquals("Lang", bb.nachname.getText().toString());
+        klickAufText(bb, "Benutzer löschen");
+        jaKlicken();
+        assertEquals(Arrays.asList("Karl"), db.alleUsersAuslesen());
     }
 
     @Test

@@ -146,5 +146,12 @@ public class KarteErstellenTest extends AppTest {
         klick(ke, R.id.keKarteSpeichernBTN);
         assertEquals("Bitte erst ein Foto erstellen", toast());
         assertEquals(1, new DatenbankManager(ke).pfadeSDbilder().size());
+
+        fotografieren(ke);
+        klick(ke, R.id.fotoAbbrechenBTN);
+        ke.keAnweisungText.setText("Jacke");
+        klick(ke, R.id.keKarteSpeichernBTN);
+        assertEquals("Bitte erst ein Foto erstellen", toast());
+        assertEquals(1, new DatenbankManager(ke).pfadeSDbilder().size());
     }
 }
