@@ -289,18 +289,18 @@ public class AufgabenFunktionActivity extends Activity {
 				try {
 					if (mPlayer.isPlaying()) {
 						mPlayer.stop();
-						mPlayer.release();
 					}
+					mPlayer.release();
 					mPlayer = new MediaPlayer();
 					mPlayer.setDataSource(firstCheck);
 					mPlayer.prepare();
 					mPlayer.start();
 					anweisungTV.setText(R.string.audioaufnahme);
-					clickCounter++;
 
 				} catch (IOException e) {
 
 				}
+				clickCounter++;
 
 			} else {
 
@@ -347,8 +347,8 @@ public class AufgabenFunktionActivity extends Activity {
 				try {
 					if (mPlayer.isPlaying()) {
 						mPlayer.stop();
-						mPlayer.release();
 					}
+					mPlayer.release();
 					mPlayer = new MediaPlayer();
 					mPlayer.setDataSource(outputS);
 					mPlayer.prepare();
@@ -456,6 +456,9 @@ public class AufgabenFunktionActivity extends Activity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		mySoundPool.release();
+		tts.shutdown();
+		mPlayer.release();
 		super.onDestroy();
 	}
 
@@ -498,18 +501,18 @@ public class AufgabenFunktionActivity extends Activity {
 			try {
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
-					mPlayer.release();
 				}
+				mPlayer.release();
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(firstCheck);
 				mPlayer.prepare();
 				mPlayer.start();
 				anweisungTV.setText(R.string.audioaufnahme);
-				clickCounter--;
 
 			} catch (IOException e) {
 
 			}
+			clickCounter--;
 
 		} else {
 			
@@ -533,8 +536,8 @@ public class AufgabenFunktionActivity extends Activity {
 			try {
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
-					mPlayer.release();
 				}
+				mPlayer.release();
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(outputS);
 				mPlayer.prepare();

@@ -139,11 +139,9 @@ public class BenutzerBearbeitenActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // onItemSelected wird vom system aufgerufen , wenn ein item ausgewählt wurde.
                 TextView textview = (TextView) view; // cast
-                // The cast works because simple_spinner_item gives a TextView row. Spaces are
-                // stripped before the name is used as a lookup key, so "Max Muster" is looked up
-                // as "MaxMuster".
+                // The cast works because simple_spinner_item gives a TextView row. The shown name
+                // is the lookup key, spaces included, as the update stored it.
                 String auswahl = textview.getText().toString();
-                auswahl = auswahl.replaceAll(" ","");
 
                 // The row must hold at least six entries: id, first name, last name, contact,
                 // phone and a colour flag. Fewer entries make the get calls below throw.
@@ -166,7 +164,7 @@ public class BenutzerBearbeitenActivity extends Activity {
                     farbeRB.setChecked(true);
                 }
 
-                // This stripped name is the key used later by the delete dialog.
+                // This name is the key used later by the delete dialog.
                 auswahlUser = auswahl;
 
 
@@ -268,7 +266,7 @@ public class BenutzerBearbeitenActivity extends Activity {
                     // clearing above this line would show an empty name.
                     Toast.makeText(getApplicationContext(), vorname.getText().toString() + " gelöscht", Toast.LENGTH_SHORT).show();
 
-                    // Removes only the first entry equal to the stripped name.
+                    // Removes only the first entry equal to the name.
                     userNamen.remove(auswahlUser);
 
                     auswahlUser="";

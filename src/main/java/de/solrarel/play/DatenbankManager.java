@@ -205,6 +205,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     		buffer.append(uid+" " + vorname + " " + nachname + " " + kontakt + " " +
     				tele + " " + notizen + "\n");
     	}
+    	cursor.close();
     	return buffer.toString();
     }
 
@@ -533,6 +534,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     				String bildName =  cursor.getString(index1);
     				tempList.add(bildName);	
     				}
+    				cursor.close();
     				return tempList;
     	}
     
@@ -763,6 +765,8 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 
 		    			} finally{
 		    				cursor.close();
+		    				cursorr.close();
+		    				cursorrr.close();
 		    			}			
 
 		    			db.close();
@@ -916,7 +920,8 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 						kartenNamen.add(temp);
 
 					}
-					
+					cc.close();
+
 				}
 
 				return kartenNamen;
@@ -952,10 +957,10 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 				ArrayList tempAnweisungen = anweisung;
 				String tablename = tagName + "tempTable";
 				
-				db.execSQL("CREATE TABLE " +
-						tablename + " (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
+				db.execSQL("CREATE TABLE [" +
+						tablename + "] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
 				for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
-					db.execSQL("INSERT INTO" +" " + tablename + ""
+					db.execSQL("INSERT INTO" +" [" + tablename + "]"
 							+ " (Kartenname, Anweisung) VALUES (?,?)",
 							new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
 			}
@@ -976,9 +981,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 		public void tempTimerTableErstellen(String eingeloggter, long zeitueber, long aktuzeit) {
 		
 				SQLiteDatabase db= helper.getWritableDatabase();
-				db.execSQL("DROP TABLE IF EXISTS " +eingeloggter+"time");
-				db.execSQL("CREATE TABLE " +eingeloggter+"time" + " (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Zeitueber VARCHAR (20), Aktuellezeit VARCHAR (20))");
-				db.execSQL("INSERT INTO " +eingeloggter+"time" + " (Zeitueber,Aktuellezeit) VALUES ('"+ zeitueber + "','"+ aktuzeit + "')");
+				db.execSQL("DROP TABLE IF EXISTS [" +eingeloggter+"time]");
+				db.execSQL("CREATE TABLE [" +eingeloggter+"time]" + " (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Zeitueber VARCHAR (20), Aktuellezeit VARCHAR (20))");
+				db.execSQL("INSERT INTO [" +eingeloggter+"time]" + " (Zeitueber,Aktuellezeit) VALUES ('"+ zeitueber + "','"+ aktuzeit + "')");
 				db.close();
 		}
 		
@@ -993,9 +998,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				
 				int index1 = cursor.getColumnIndex("Zeitueber");
-				int zeitueber = cursor.getInt(index1);
+				long zeitueber = cursor.getLong(index1);
 				int index2 = cursor.getColumnIndex("Aktuellezeit");
-				int aktuzeit = cursor.getInt(index2);
+				long aktuzeit = cursor.getLong(index2);
 				tempList.add(zeitueber);
 				tempList.add(aktuzeit);
 				}
@@ -1308,6 +1313,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 							db.execSQL("delete from [" + arrTblNamesTalker.get(o) + "] where Kartenname =?",
 									whereArgs);
 						}
+						 talkerCursor.close();
 					}
 				// Tagesplaene löschen
 				for (o = 0; o < arrTblNamesTagesplan.size(); o++) {
@@ -1318,6 +1324,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 					db.execSQL("delete from [" + arrTblNamesTagesplan.get(o) + "] where Kartenname =?",
 							whereArgs);
 					 }
+					 tagesplanCursor.close();
 				
 				}
 				// Aufgaben löschen
@@ -1329,6 +1336,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 					db.execSQL("delete from [" + arrTblNamesAufgaben.get(o) + "] where Kartenname =?",
 							whereArgs);
 						 }
+						 aufgabenrCursor.close();
 				}
 				
 					}
@@ -1382,6 +1390,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								db.update("[" + arrTblNamesTalker.get(o) + "]", neueWerte1, getID, null);
 						} 
 				}
+				 talkerIDcursor.close();
 				
 				}
 				
@@ -1414,6 +1423,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								db.update("[" + arrTblNamesTagesplan.get(o) + "]", neueWerte1, getID, null);
 						} 
 				}
+				 tagesIDcursor.close();
 				 
 				}
 			
@@ -1446,6 +1456,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								db.update("[" + arrTblNamesAufgaben.get(o) + "]", neueWerte1, getID, null);
 						} 
 				}
+				 aufgabenIDcursor.close();
 				 
 				}
 			}
@@ -1478,6 +1489,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 				String path = Environment.getExternalStorageDirectory().toString()+"/SolrarelMini/Bilder";
 				File directory = new File(path);
 				String[] allFiles = directory.list();
+				if (allFiles == null) { // den Ordner gibt es nicht
+					allFiles = new String[0];
+				}
 				ArrayList<String> stringList = new ArrayList<String>(Arrays.asList(allFiles));
  				return stringList;
 				

@@ -62,12 +62,13 @@ public class EigeneKartenVerwalten extends Activity {
 	String OUTPUT_FILE, audioRoot, picRoot;
 	String audiofileName;
 	/**
-	 * 1 while the recorder is running, 0 otherwise; it is reset only after a successful stop.
+	 * 1 while the recorder is running, 0 otherwise; stop clears it, also when stop fails, and so
+	 * does a failed prepare.
 	 */
 	int aufnahmeAktiv = 0;
 	/**
-	 * 0 until the first recording on this screen, then 1, so the next recording deletes the
-	 * previous file.
+	 * 0 until the first recording on this screen and again once a recording is stored with a card,
+	 * then 1, so the next recording deletes the previous unsaved file.
 	 */
 	int tempFlag = 0;
 	String karteFuerAnweisung; //Kartenpfad der Karte, für die die Anweisung geändert werden soll/geändert wird
@@ -144,8 +145,8 @@ public class EigeneKartenVerwalten extends Activity {
 				//Wenn Bild schon hinterlegt, sprich angeklickt wurde, wird es entfernt, wenn nicht, hinzugefuegt
 				if (auswahlenBilder.contains(tempPfad)) {
 					
+					auswahlenAnweisung.remove(auswahlenBilder.indexOf(tempPfad));
 					auswahlenBilder.remove(tempPfad);
-					auswahlenAnweisung.remove(tempAnweisung);
 					
 					holder.myImageView.setBackgroundResource(0);
 					
@@ -230,6 +231,8 @@ public class EigeneKartenVerwalten extends Activity {
 			if (tempPfade.isEmpty()) {
 				Toast.makeText(EigeneKartenVerwalten.this, "Es wurden noch keine eigenen Karten erstellt.", Toast.LENGTH_SHORT).show();
 				loeschenBTN.setClickable(false);
+			} else {
+				loeschenBTN.setClickable(true);
 			}
 			
 			//Anweisungen auslesen (werden fuer Kartentext benoetigt)
@@ -298,7 +301,7 @@ public class EigeneKartenVerwalten extends Activity {
 			 
 			 //Wenn Bild bereits ausgewählt wurde, erhält es die verdickte Umrandung
 			 if (auswahlenBilder.contains(temp.bildName)) {
-				 holder.myImageView.setBackgroundResource(R.drawable.rahmen_transe);
+				 holder.myImageView.setBackgroundResource(R.drawable.dicker_rahmen);
 			 }
 			 else {
 				 // Clearing the frame matters for recycled rows that were framed for another card.
@@ -413,6 +416,7 @@ public class EigeneKartenVerwalten extends Activity {
 		//Wenn Audioaufnahme, Audiodateiname = Anweisung
 		if (neueAnweisung.equals("Audioaufnahme") && audiofileName!=null) {
 			neueAnweisung = audiofileName;
+			tempFlag = 0; // die Aufnahme gehört jetzt zur Karte und wird nicht mehr gelöscht
 		}
 		
 		//Anweisung in Datenbank auf SD-Karte Tabelle austauschen
@@ -511,13 +515,15 @@ public class EigeneKartenVerwalten extends Activity {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setOutputFile(OUTPUT_FILE);
 			
-			Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
-			
 			try {
 				recorder.prepare();
 				recorder.start();
+				Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
+				aufnahmeAktiv = 0;
 			}
 	
 		}
@@ -543,27 +549,33 @@ public class EigeneKartenVerwalten extends Activity {
 		backBTN.setClickable(true);
 		try {
 			// stop() throws a runtime exception if no valid audio was captured. The catch handles
-			// it, and aufnahmeAktiv then stays 1.
+			// it, releases the recorder and clears aufnahmeAktiv.
 			recorder.stop();
 			recorder.reset();
+			recorder.release();
 			recorder = null;
 			aufnahmeAktiv = 0;
 			
 			Toast.makeText(this, "Aufnahme gestoppt", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			aufnahmeAktiv = 0;
 		}
 	}
 
 	public void ekvAufnahmePlayBTNclicked(View v) {
 		
 		try {
-			// A player that is still playing is stopped and released before a fresh one replaces
-			// it.
+			// A player that is still playing is stopped; the old one is released before a fresh one
+			// replaces it.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(OUTPUT_FILE);
 			mPlayer.prepare();
@@ -598,6 +610,10 @@ public class EigeneKartenVerwalten extends Activity {
 	protected void onDestroy() {
 		if (mAdView != null) {
 			mAdView.destroy();
+		}
+		mPlayer.release();
+		if (recorder != null) {
+			recorder.release();
 		}
 		super.onDestroy();
 	}	

@@ -208,12 +208,12 @@ public class KarteErstellenActivity extends Activity {
     // das symbol kann per fotokamera erstellt werden
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches startActivityForResult in fotoMachenButtonClicked. Success is
-        // judged by the file existing, not by resultCode.
+        // Request code 1 matches startActivityForResult in fotoMachenButtonClicked. Success needs
+        // RESULT_OK and the file; a cancelled camera shows the photo buttons again.
         if (requestCode == 1) {
             File imgFile = new  File(pictureImagePath);
 
-            if(imgFile.exists())
+            if(resultCode == RESULT_OK && imgFile.exists())
             {
                 fotoAbbrechenBTN.setVisibility(View.VISIBLE);
                 camFLAG = 1; // ein foto wurde gemacht
@@ -231,6 +231,9 @@ public class KarteErstellenActivity extends Activity {
 
                 ivSymbol.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ivSymbol.setImageBitmap(bm);
+            } else {
+                keFotoMachenIV.setVisibility(View.VISIBLE);
+                fotoMachenButton.setVisibility(View.VISIBLE);
             }
         } else { // anderer Request-Code
 
@@ -282,6 +285,9 @@ public class KarteErstellenActivity extends Activity {
             if(audioTest.equals("Audioaufnahme") && audiofileName != null) {
 
                 audioTest = audiofileName;
+                // Clearing tempFlag keeps the back and record handlers from deleting the recording
+                // now tied to a card.
+                tempFlag = 0;   // die aktuelle Aufnahme wird behalten
             }
 
             // With an empty instruction nothing is written, and the photo stays pending.
@@ -309,17 +315,17 @@ public class KarteErstellenActivity extends Activity {
 
                 // An existing file with the same name is replaced.
                 if (file.exists()) file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     out.flush();
-                    out.close();
                     bm.recycle();
                     // bm is recycled by now, so camFLAG must block a second save of it.
                     camFLAG = 0; // das freigegebene Bild kann nicht erneut gespeichert werden
 
                 } catch (java.io.IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Fehler", Toast.LENGTH_SHORT).show();
+                    return 0;
                 }
 
                 // A negative return from insertNeueKarte signals failure.
@@ -339,9 +345,6 @@ public class KarteErstellenActivity extends Activity {
                 Toast.makeText(this, "Bitte Anweisung angeben", Toast.LENGTH_SHORT)
                         .show();
             }
-            // Clearing tempFlag keeps the back and record handlers from deleting the recording now
-            // tied to a card.
-            tempFlag = 0;   // die aktuelle Aufnahme wird behalten
         }
         return 0;
     }
@@ -396,12 +399,15 @@ public class KarteErstellenActivity extends Activity {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(OUTPUT_FILE);
-            Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
             try {
                 recorder.prepare();
                 recorder.start();
+                Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
             } catch (java.io.IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                aufnahmeAktiv = 0;
             }
         } else {
 
@@ -421,7 +427,8 @@ public class KarteErstellenActivity extends Activity {
             // below handles that.
             recorder.stop();
             recorder.reset();
-            // A fresh recorder is built for every recording, so this one is dropped.
+            // A fresh recorder is built for every recording, so this one is released and dropped.
+            recorder.release();
             recorder = null;
             aufnahmeAktiv = 0;
 
@@ -429,17 +436,22 @@ public class KarteErstellenActivity extends Activity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            aufnahmeAktiv = 0;
         }
     }
 
     public void keAufnahmePlayBTNclicked(View v) {
                     try {
-                        // A playing instance is stopped and released before a new one takes its
-                        // place.
+                        // A playing instance is stopped; the old one is released before a new one
+                        // takes its place.
                         if (mPlayer.isPlaying()) {
                             mPlayer.stop();
-                            mPlayer.release();
                         }
+                        mPlayer.release();
                         mPlayer = new MediaPlayer();
                         mPlayer.setDataSource(OUTPUT_FILE);
                         mPlayer.prepare();
@@ -483,6 +495,10 @@ public class KarteErstellenActivity extends Activity {
     protected void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        mPlayer.release();
+        if (recorder != null) {
+            recorder.release();
         }
         super.onDestroy();
     }

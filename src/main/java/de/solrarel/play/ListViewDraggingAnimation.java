@@ -145,7 +145,7 @@ public class ListViewDraggingAnimation extends Activity {
                         Intent i = new Intent(getApplicationContext(), AdminMenue.class);
                         startActivity(i);
                         finish();
-                    }else if(!auswahl.equals("") && tagRB.isChecked() && !dbM.checkTable(uppercased) && !dbM.checkTable(auswahl)) {
+                    }else if(!auswahl.equals("") && tagRB.isChecked() && !dbM.checkTable(uppercased) && !dbM.checkTable(auswahl) && (!auswahl.toLowerCase().equals("solrarel_abc"))) {
                         picSaveList = adapter.getmItems();
                         anwSaveList = adapter.getmAnweises();
                         dbM.tagesAblaufTableErstellenNeu(auswahl, picSaveList, anwSaveList);
@@ -154,7 +154,7 @@ public class ListViewDraggingAnimation extends Activity {
                         Intent i = new Intent(getApplicationContext(), AdminMenue.class);
                         startActivity(i);
                         finish();
-                    }else if(!auswahl.equals("") && kommRB.isChecked() && !dbM.checkTable(uppercased) && !dbM.checkTable(auswahl)) {
+                    }else if(!auswahl.equals("") && kommRB.isChecked() && !dbM.checkTable(uppercased) && !dbM.checkTable(auswahl) && (!auswahl.toLowerCase().equals("solrarel_abc"))) {
                         picSaveList = adapter.getmItems();
                         anwSaveList = adapter.getmAnweises();
                         dbM.kommBoardTableErstellen(auswahl, picSaveList, anwSaveList);

@@ -69,12 +69,12 @@ public class SDkartensetErstellenActivity extends Activity {
                 String tempAnweisung = temp.anweisung;
                 String tempPfad = temp.bildName;
 
-                // Toggle. Unselecting removes the picture and its instruction by value, and
+                // Toggle. Unselecting removes the picture and the instruction at its position, and
                 // selecting appends both, so the lists keep tap order. The count label and frame
                 // are updated either way.
                 if (auswahlenBilder.contains(tempPfad)) {
+                    auswahlenAnweisung.remove(auswahlenBilder.indexOf(tempPfad));
                     auswahlenBilder.remove(tempPfad);
-                    auswahlenAnweisung.remove(tempAnweisung);
                     holder.myImageView.setBackgroundResource(0);
                     anzahlSDkarten.setText(String.valueOf(auswahlenBilder.size()));
                 } else {

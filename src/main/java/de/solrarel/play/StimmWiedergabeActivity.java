@@ -89,7 +89,8 @@ public class StimmWiedergabeActivity extends Activity {
         // folder is created at once.
         if (Build.VERSION.SDK_INT >= 23) {
             int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 // The rationale is shown only after the user has refused before; OK then asks
                 // again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -161,8 +162,6 @@ public class StimmWiedergabeActivity extends Activity {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(OUTPUT_FILE);
 
-            Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
-
             // Back, play and save are locked while recording so the file is not played or deleted
             // while it is written.
             backBTN.setClickable(false);
@@ -172,9 +171,13 @@ public class StimmWiedergabeActivity extends Activity {
             try {
                 recorder.prepare();
                 recorder.start();
+                Toast.makeText(this, "Aufnahme gestartet", Toast.LENGTH_SHORT).show();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                aufnahmeAktiv = 0;
             }
         }
         else{
@@ -186,11 +189,11 @@ public class StimmWiedergabeActivity extends Activity {
     public void aufnahmeWiedergebenClicked (View v){
         try{
             // A new player per click restarts playback from the beginning; a running one is
-            // stopped and released first.
+            // stopped first, and the old one is released.
             if(mPlayer != null && mPlayer.isPlaying()){
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
             mPlayer = new MediaPlayer();
             // If no recording exists yet the IOException is swallowed and nothing plays.
             mPlayer.setDataSource(OUTPUT_FILE);
@@ -215,6 +218,7 @@ public void aufnahmeStopClicked (View v){
     try{
     recorder.stop();
         recorder.reset();
+        recorder.release();
         recorder = null;
         aufnahmeAktiv = 0;
     Toast.makeText(this, "Aufnahme gestoppt", Toast.LENGTH_SHORT).show();
@@ -222,6 +226,11 @@ public void aufnahmeStopClicked (View v){
 
     {
         e.printStackTrace();
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        aufnahmeAktiv = 0;
     }
 
 }
@@ -305,5 +314,13 @@ public void aufnahmeStopClicked (View v){
         // Save stays disabled until the next recording is started and stopped.
         recFlag = 0;
         Toast.makeText(this, "Aufnahme wurde gespeichert", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null) {
+            recorder.release();
+        }
+        super.onDestroy();
     }
 }

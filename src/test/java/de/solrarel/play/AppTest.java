@@ -1,6 +1,7 @@
 package de.solrarel.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,6 +97,50 @@ public abstract class AppTest {
         Thread.sleep(1100);
         klick(activity, stop);
         return datei;
+    }
+
+    /**
+     * The device's recorder: prepare cannot open a file in a missing folder, and stop fails while
+     * no sound has come in.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Mikrofon extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                Mikrofon.<RuntimeException>werfen(new FileNotFoundException(getOutputPath()));
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) {
+                throw new RuntimeException("stop failed");
+            }
+            super.stop();
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> void werfen(Throwable fehler) throws T {
+            throw (T) fehler;
+        }
+    }
+
+    /** A recording into a missing folder, then one stopped before any sound: neither blocks the next. */
+    static void fehlgeschlageneAufnahmen(Activity activity, int start, int stop, File ordner) {
+        assertTrue(ordner.delete());
+        klick(activity, start);
+        assertNotEquals("Aufnahme gestartet", toast());
+        klick(activity, stop);
+        assertTrue(ordner.mkdirs());
+        klick(activity, start);
+        assertEquals("Aufnahme gestartet", toast());
+        klick(activity, stop);
+        klick(activity, start);
+        assertEquals("Aufnahme gestartet", toast());
     }
 
     static void idle() {

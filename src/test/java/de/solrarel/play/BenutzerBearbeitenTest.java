@@ -88,9 +88,9 @@ public class BenutzerBearbeitenTest extends AppTest {
         BenutzerBearbeitenActivity bb = editor();
         bb.spinner.setSelection(1);
         idle();
-        bb.vorname.setText("Charlotte");
+        bb.vorname.setText("Char Lotte");
         klick(bb, R.id.updateUserButton);
-        assertEquals(Arrays.asList("Karl", "Charlotte"), eintraege(bb.spinner.getAdapter()));
+        assertEquals(Arrays.asList("Karl", "Char Lotte"), eintraege(bb.spinner.getAdapter()));
 
         bb.spinner.setSelection(0);
         idle();

@@ -72,14 +72,16 @@ public class DatenbankManagerTest extends AppTest {
     public void tempUndTimerTabellen() {
         ArrayList<String> bilder = new ArrayList<>(Arrays.asList("sddx1", "sddx2"));
         ArrayList<String> anweisungen = new ArrayList<>(Arrays.asList("Eins", "Zwei"));
-        db.tagTempTableErstellen("Plan", bilder, anweisungen);
-        assertTrue(db.checkTable("PlantempTable"));
-        assertEquals(anweisungen, db.spinnerAnweisungenLaden("PlantempTable"));
-        db.tagTempTableLoeschen("Plan");
-        assertFalse(db.checkTable("PlantempTable"));
+        db.tagTempTableErstellen("Mein Plan", bilder, anweisungen);
+        assertTrue(db.checkTable("Mein PlantempTable"));
+        assertEquals(anweisungen, db.spinnerAnweisungenLaden("Mein PlantempTable"));
+        db.tagTempTableLoeschen("Mein Plan");
+        assertFalse(db.checkTable("Mein PlantempTable"));
 
         db.tempTimerTableErstellen("Mia", 300, 1200);
-        db.tempTimerTableErstellen("Mia", 60, 90);
-        assertEquals(Arrays.asList(60, 90), db.tempTimeLesen("Miatime"));
+        db.tempTimerTableErstellen("Mia", 1700000000000L, 1700000090000L);
+        assertEquals(Arrays.asList(1700000000000L, 1700000090000L), db.tempTimeLesen("Miatime"));
+        db.tempTimerTableErstellen("Mia-Sophie Lux", 60, 90);
+        assertTrue(db.checkTable("Mia-Sophie Luxtime"));
     }
 }

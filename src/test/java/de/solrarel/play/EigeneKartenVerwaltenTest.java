@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -89,12 +90,29 @@ public class EigeneKartenVerwaltenTest extends AppTest {
         assertEquals(Arrays.asList("sddx3", "sddx9"), db.pfadeSDbilder());
         assertEquals("neu", db.sdAnweisungenAuslesen().get(1));
         assertEquals(2, ekv.sdGrid.getAdapter().getCount());
+
+        langDruecken(ekv.sdGrid, 1);
+        aufnehmen(ekv, R.id.ekvAufnahmeBTN, R.id.ekvAufnahmeStopBTN, () -> ekv.recorder);
+        assertTrue(extern("SolrarelMini/Audio/" + aufnahme + ".3gpp").exists());
+    }
+
+    @Test
+    @Config(shadows = Mikrofon.class)
+    public void fehlgeschlageneAufnahmeSperrtNichtDieNaechste() throws Exception {
+        new DatenbankManager(login()).insertNeueKarte("sddx1", "Eins");
+        bild("sddx1", Color.GRAY);
+        EigeneKartenVerwalten ekv = verwaltung();
+        langDruecken(ekv.sdGrid, 0);
+        fehlgeschlageneAufnahmen(ekv, R.id.ekvAufnahmeBTN, R.id.ekvAufnahmeStopBTN, extern("SolrarelMini/Audio"));
     }
 
     @Test
     public void ohneKartenUndOhneBilder() {
         EigeneKartenVerwalten ekv = verwaltung();
         assertEquals("Es wurden noch keine eigenen Karten erstellt.", toast());
+        klickAufText(ekv, "Importieren");
+        assertEquals("Keine Karten im Ordner 'Bilder'", toast());
+        assertTrue(extern("SolrarelMini/Bilder").delete());
         klickAufText(ekv, "Importieren");
         assertEquals("Keine Karten im Ordner 'Bilder'", toast());
         klick(ekv, R.id.ekvBackBTN);

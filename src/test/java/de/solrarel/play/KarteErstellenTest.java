@@ -17,11 +17,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -135,8 +137,28 @@ public class KarteErstellenTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = Mikrofon.class)
+    public void fehlgeschlageneAufnahmeSperrtNichtDieNaechste() {
+        KarteErstellenActivity ke = kartenmacher();
+        fehlgeschlageneAufnahmen(ke, R.id.keAufnahmeBTN, R.id.keAufnahmeStopBTN, extern("SolrarelMini/Audio"));
+    }
+
+    @Test
     public void ohneFotoOderAnweisungWirdNichtGespeichert() throws Exception {
         KarteErstellenActivity ke = kartenmacher();
+        klick(ke, R.id.fotoMachenButton);
+        shadowOf(ke).receiveResult(shadowOf(ke).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.VISIBLE, ke.fotoMachenButton.getVisibility());
+
+        assertTrue(extern("SolrarelMini/Bilder").delete());
+        fotografieren(ke);
+        ke.keAnweisungText.setText("Schuhe");
+        klick(ke, R.id.keKarteSpeichernBTN);
+        assertEquals("Fehler", toast());
+        assertTrue(new DatenbankManager(ke).pfadeSDbilder().isEmpty());
+        assertTrue(extern("SolrarelMini/Bilder").mkdirs());
+
         fotografieren(ke);
         klick(ke, R.id.keKarteSpeichernBTN);
         assertEquals("Bitte Anweisung angeben", toast());

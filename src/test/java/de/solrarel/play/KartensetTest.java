@@ -142,6 +142,19 @@ public class KartensetTest extends AppTest {
     }
 
     @Test
+    public void abgewaehlteKarteNimmtIhreEigeneAnweisungMit() {
+        db.insertNeueKarte("sddx4", "Karte 1");
+        SDkartensetErstellenActivity auswahl = auswahl();
+        for (int karte : new int[]{0, 1, 3, 3}) {
+            auswahl.sdGrid.performItemClick(auswahl.sdGrid.getChildAt(karte), karte, karte);
+        }
+        klickAufText(auswahl, "Weiter");
+        ListViewDraggingAnimation liste = folge(auswahl, ListViewDraggingAnimation.class);
+        assertEquals(Arrays.asList("sddx1", "sddx2"), liste.adapter.getmItems());
+        assertEquals(Arrays.asList("Karte 1", "mssx2"), liste.adapter.getmAnweises());
+    }
+
+    @Test
     public void tagesablaufUndKartenboard() {
         speichern(ordnen(1, 0), R.id.tagesablaufRB, "Tag");
         speichern(ordnen(2), R.id.kommboardRB, "Board");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +72,23 @@ public class StimmWiedergabeTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertArrayEquals(rekorder.PERMISSIONS, shadowOf(rekorder).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    @Config(shadows = Mikrofon.class)
+    public void fehlgeschlageneAufnahmeSperrtDenRekorderNicht() {
+        StimmWiedergabeActivity rekorder = rekorder(login());
+        rekorder.onRequestPermissionsResult(112, rekorder.PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        fehlgeschlageneAufnahmen(rekorder, R.id.aufnahmeStartBTN, R.id.aufnahmeStopBTN, extern("SolrarelPlay"));
+    }
+
+    @Test
+    public void ohneMikrofonRechtWirdErneutGefragt() {
+        MainActivityLogin login = login();
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StimmWiedergabeActivity rekorder = rekorder(login);
         assertArrayEquals(rekorder.PERMISSIONS, shadowOf(rekorder).getLastRequestedPermission().requestedPermissions);
     }
 }
