@@ -993,7 +993,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db= helper.getWritableDatabase();
 			ArrayList tempList = new ArrayList();
 	        String[] columns = {"Zeitueber", "Aktuellezeit"};
-			Cursor cursor = db.query(tabelle, columns, null,
+			Cursor cursor = db.query("[" + tabelle + "]", columns, null,
     				                 null, null, null, null);
 			while (cursor.moveToNext()) {
 				

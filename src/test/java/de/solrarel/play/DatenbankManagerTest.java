@@ -83,5 +83,6 @@ public class DatenbankManagerTest extends AppTest {
         assertEquals(Arrays.asList(1700000000000L, 1700000090000L), db.tempTimeLesen("Miatime"));
         db.tempTimerTableErstellen("Mia-Sophie Lux", 60, 90);
         assertTrue(db.checkTable("Mia-Sophie Luxtime"));
+        assertEquals(Arrays.asList(60L, 90L), db.tempTimeLesen("Mia-Sophie Luxtime"));
     }
 }
