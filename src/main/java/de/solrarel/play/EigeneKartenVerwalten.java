@@ -138,7 +138,7 @@ public class EigeneKartenVerwalten extends Activity {
 				// The row holder and the item stored on its image by getView are how a tapped cell
 				// finds its card.
 				ViewHolder holder = (ViewHolder) view.getTag();
-				GridviewItemsss temp = (GridviewItemsss) holder.myImageView.getTag();
+				GridviewItem temp = (GridviewItem) holder.myImageView.getTag();
 				String tempAnweisung = temp.anweisung;
 				String tempPfad = temp.bildName;
 				
@@ -176,7 +176,7 @@ public class EigeneKartenVerwalten extends Activity {
 					int position, long id) {
 				
 				ViewHolder holder = (ViewHolder) view.getTag();
-				GridviewItemsss temp = (GridviewItemsss) holder.myImageView.getTag();
+				GridviewItem temp = (GridviewItem) holder.myImageView.getTag();
 				String tempAnweisung = temp.anweisung;
 				
 				//Abbruch der Aktion, wenn Audioaufnahme ausgewaehlt wurde
@@ -217,11 +217,11 @@ public class EigeneKartenVerwalten extends Activity {
 	 */
 	class StandardPicsAdapter extends BaseAdapter{
 		Context context;
-		ArrayList<GridviewItemsss> myList;
+		ArrayList<GridviewItem> myList;
 
 		public StandardPicsAdapter(Context context) {
 			this.context=context;
-			myList=new ArrayList<GridviewItemsss>();
+			myList=new ArrayList<GridviewItem>();
 
 			
 			//Auslesen der Pfade zu den eigenen Karten
@@ -239,14 +239,14 @@ public class EigeneKartenVerwalten extends Activity {
 			anweisungens = dbM.sdAnweisungenAuslesen(); //Anweisungen auf zugriff auf Arraylist setzen/ Text fuer die Bilder lesen
 			
 			Bitmap tempBitmap;
-			GridviewItemsss tempItem;
+			GridviewItem tempItem;
 			//Bilder durchlaufen
 			for (int i = 0; i < anweisungens.size(); i++) {
 				
 				String bitmapId = tempPfade.get(i);
 				// Each picture is loaded at about 100x100 so a full grid stays small in memory.
 				tempBitmap = shrinkmethod(picRoot+bitmapId+".jpg" , 100,100);
-				tempItem = new GridviewItemsss(tempBitmap, anweisungens.get(i), bitmapId);
+				tempItem = new GridviewItem(tempBitmap, anweisungens.get(i), bitmapId);
 				myList.add(tempItem);
 			}
 		}
@@ -286,8 +286,8 @@ public class EigeneKartenVerwalten extends Activity {
 			    holder = (ViewHolder) row.getTag();
 			 }
 					 
-			 GridviewItemsss temp = myList.get(position);
-			 holder.myImageView.setImageBitmap(temp.imageID);
+			 GridviewItem temp = myList.get(position);
+			 holder.myImageView.setImageBitmap(temp.bild);
 			 
 			 if (temp.anweisung.contains("mssx")) {
 				 holder.myTextView.setText(R.string.audioaufnahme);
@@ -326,20 +326,20 @@ public class EigeneKartenVerwalten extends Activity {
 	}
 	
 	//class for user defined pictures	
-	class GridviewItemsss{
+	class GridviewItem{
 		
-		Bitmap imageID;
+		Bitmap bild;
 		String bildName;
 		String anweisung;
 		
-		public GridviewItemsss(Bitmap imageID, String anweisung) {
+		public GridviewItem(Bitmap bild, String anweisung) {
 			
-			this.imageID=imageID;
+			this.bild=bild;
 			this.anweisung=anweisung;
 		}
 		
-		public GridviewItemsss(Bitmap imageID, String anweisung, String bildName){
-			this.imageID = imageID;
+		public GridviewItem(Bitmap bild, String anweisung, String bildName){
+			this.bild = bild;
 			this.anweisung=anweisung;
 			this.bildName = bildName;
 		}

@@ -64,7 +64,7 @@ public class SDkartensetErstellenActivity extends Activity {
                 // The cell's holder gives the image view, whose tag carries the item set in
                 // getView.
                 ViewHolder holder = (ViewHolder) view.getTag();
-                GridviewItemsss temp = (GridviewItemsss) holder.myImageView
+                GridviewItem temp = (GridviewItem) holder.myImageView
                         .getTag();
                 String tempAnweisung = temp.anweisung;
                 String tempPfad = temp.bildName;
@@ -126,11 +126,11 @@ public class SDkartensetErstellenActivity extends Activity {
 
     class StandardPicsAdapter extends BaseAdapter {
         Context context;
-        ArrayList<GridviewItemsss> myList;
+        ArrayList<GridviewItem> myList;
 
         public StandardPicsAdapter(Context context) {
             this.context = context;
-            myList = new ArrayList<GridviewItemsss>();
+            myList = new ArrayList<GridviewItem>();
             ArrayList<String> tempPfade = dbM.pfadeSDbilder();
 
             // With no cards this only warns, and the grid stays empty.
@@ -146,7 +146,7 @@ public class SDkartensetErstellenActivity extends Activity {
                 // Decoded down to about 100x100 to keep memory low for many thumbnails.
                 Bitmap tempBitmap = shrinkmethod(picRoot + bitmapId
                         + ".jpg", 100, 100);
-                GridviewItemsss tempItem = new GridviewItemsss(tempBitmap,
+                GridviewItem tempItem = new GridviewItem(tempBitmap,
                         anweisungens.get(i), bitmapId);
                 myList.add(tempItem);
             }
@@ -183,8 +183,8 @@ public class SDkartensetErstellenActivity extends Activity {
             } else {
                 holder = (ViewHolder) row.getTag();
             }
-            GridviewItemsss temp = myList.get(position);
-            holder.myImageView.setImageBitmap(temp.imageID);
+            GridviewItem temp = myList.get(position);
+            holder.myImageView.setImageBitmap(temp.bild);
             // Instructions containing "mssx" show "Audioaufnahme" instead of their raw text.
             if (temp.anweisung.contains("mssx")) {
                 holder.myTextView.setText("Audioaufnahme");
@@ -226,18 +226,18 @@ public class SDkartensetErstellenActivity extends Activity {
      * One grid card: thumbnail, instruction, and picture name used as the selection key. The
      * two-argument constructor leaves bildName null.
      */
-    class GridviewItemsss {
-        Bitmap imageID;
+    class GridviewItem {
+        Bitmap bild;
         String anweisung;
         String bildName;
 
-        public GridviewItemsss(Bitmap imageID, String anweisung) {
-            this.imageID = imageID;
+        public GridviewItem(Bitmap bild, String anweisung) {
+            this.bild = bild;
             this.anweisung = anweisung;
         }
 
-        public GridviewItemsss(Bitmap imageID, String anweisung, String bildName) {
-            this.imageID = imageID;
+        public GridviewItem(Bitmap bild, String anweisung, String bildName) {
+            this.bild = bild;
             this.anweisung = anweisung;
             this.bildName = bildName;
         }
