@@ -185,7 +185,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     	while (cursor.moveToNext()) {
     		
     		int index1 = cursor.getColumnIndex("_id");
-    		int uid =(int) cursor.getInt(index1);
+    		int uid = cursor.getInt(index1);
     		
     		int index2 = cursor.getColumnIndex("Vorname");
     		String vorname = cursor.getString(index2);
@@ -220,7 +220,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 							
 			while (cursor.moveToNext()) {
 							int index1 = cursor.getColumnIndex("_id");
-							int uid =(int) cursor.getInt(index1);
+							int uid = cursor.getInt(index1);
 							userData.add(uid);
 
 							int index2 = cursor.getColumnIndex("Vorname");
@@ -382,10 +382,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     public String checkName(String name){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	String[] columns = {"Kartenname"};
-    	String kartenWhere = "Kartenname = '" +name+"'";
     	
-    	String wheree = "Kartenname = ?";
-    			Cursor cursor = db.query("EigeneKarten", columns, wheree, new String[]{"sddx" + name}, null, null,
+    	String where = "Kartenname = ?";
+    			Cursor cursor = db.query("EigeneKarten", columns, where, new String[]{"sddx" + name}, null, null,
     							
     					null);
     	
@@ -671,15 +670,13 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 				ArrayList bild, ArrayList anweisung) {
 		
 			SQLiteDatabase db = helper.getWritableDatabase();
-			ArrayList tempBilder = bild;
-			ArrayList tempAnweisungen = anweisung;
 				
 			db.execSQL("CREATE TABLE [" + tagName +
 							"] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
-							for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
+							for(int i = 0 ; i <= bild.size() - 1 ; i++){
 							db.execSQL("INSERT INTO" +" [" + tagName + "]"
 									+ " (Kartenname, Anweisung) VALUES (?,?)",
-									new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
+									new Object[]{bild.get(i).toString(), anweisung.get(i).toString()});
 					}
 			db.execSQL("INSERT INTO AlleTagesablaeufe (TagesablaufName) VALUES (?)", new Object[]{tagName});
 			db.close();
@@ -691,15 +688,13 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 					ArrayList bild, ArrayList anweisung) {
 			
 				SQLiteDatabase db = helper.getWritableDatabase();
-				ArrayList tempBilder = bild;
-				ArrayList tempAnweisungen = anweisung;
 									
 						db.execSQL("CREATE TABLE [" + tagName +
 								"] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
-							for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
+							for(int i = 0 ; i <= bild.size() - 1 ; i++){
 								db.execSQL("INSERT INTO" +" [" + tagName + "]"
 										+ " (Kartenname, Anweisung) VALUES (?,?)",
-										new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
+										new Object[]{bild.get(i).toString(), anweisung.get(i).toString()});
 						}
 				db.execSQL("INSERT INTO AlleSets (setName) VALUES (?)", new Object[]{tagName});
 				db.close();
@@ -709,14 +704,12 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 					ArrayList bild, ArrayList anweisung) {
 			
 				SQLiteDatabase db = helper.getWritableDatabase();
-				ArrayList tempBilder = bild;
-				ArrayList tempAnweisungen = anweisung;
 				db.execSQL("CREATE TABLE [" + tagName +
 								"] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
-								for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
+								for(int i = 0 ; i <= bild.size() - 1 ; i++){
 								db.execSQL("INSERT INTO" +" [" + tagName + "]"
 										+ " (Kartenname, Anweisung) VALUES (?,?)",
-										new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
+										new Object[]{bild.get(i).toString(), anweisung.get(i).toString()});
 						}
 				db.execSQL("INSERT INTO AlleKommBoards (KommboardName) VALUES (?)", new Object[]{tagName});
 				db.close();
@@ -733,11 +726,11 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 		    			String[] columns={"setName"};
 		    			Cursor cursor=db.query("AlleSets", columns, null, null, null, null, null);
 		    			
-		    			String[] columnss={"KommboardName"};
-		    			Cursor cursorr=db.query("AlleKommBoards", columnss, null, null, null, null, null);
+		    			String[] kommboardColumns={"KommboardName"};
+		    			Cursor kommboardCursor=db.query("AlleKommBoards", kommboardColumns, null, null, null, null, null);
 
-		    			String[] columnsss={"TagesablaufName"};
-		    			Cursor cursorrr=db.query("AlleTagesablaeufe", columnsss, null, null, null, null, null);
+		    			String[] tagesablaufColumns={"TagesablaufName"};
+		    			Cursor tagesablaufCursor=db.query("AlleTagesablaeufe", tagesablaufColumns, null, null, null, null, null);
 
 		    			
 		    			try {
@@ -749,24 +742,24 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 		    					tempAktionen.add(temp);						
 		    				}
 
-		    				while(cursorr.moveToNext()){
+		    				while(kommboardCursor.moveToNext()){
 
-		    					int index3 = cursorr.getColumnIndex("KommboardName");
-		    					String temp = cursorr.getString(index3);
+		    					int index3 = kommboardCursor.getColumnIndex("KommboardName");
+		    					String temp = kommboardCursor.getString(index3);
 		    					tempAktionen.add(temp);						
 		    				}
 
-		    				while(cursorrr.moveToNext()){
+		    				while(tagesablaufCursor.moveToNext()){
 
-		    					int index4 = cursorrr.getColumnIndex("TagesablaufName");
-		    					String temp = cursorrr.getString(index4);
+		    					int index4 = tagesablaufCursor.getColumnIndex("TagesablaufName");
+		    					String temp = tagesablaufCursor.getString(index4);
 		    					tempAktionen.add(temp);						
 		    				}
 
 		    			} finally{
 		    				cursor.close();
-		    				cursorr.close();
-		    				cursorrr.close();
+		    				kommboardCursor.close();
+		    				tagesablaufCursor.close();
 		    			}			
 
 		    			db.close();
@@ -780,16 +773,14 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			
 				SQLiteDatabase db= helper.getWritableDatabase();
 		db.execSQL("DROP TABLE IF EXISTS '" + tagName + "'"); 
-			ArrayList tempBilder = bild;
-		ArrayList tempAnweisungen = anweisung;
 		
 				db.execSQL("CREATE TABLE [" + tagName +
 								"] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
 						
-				 	for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
+				 	for(int i = 0 ; i <= bild.size() - 1 ; i++){
 					db.execSQL("INSERT INTO" +" [" + tagName + "]"
 							+ " (Kartenname, Anweisung) VALUES (?,?)",
-							new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
+							new Object[]{bild.get(i).toString(), anweisung.get(i).toString()});
 		}
 			db.close();
 				
@@ -801,25 +792,25 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 				db.execSQL("DROP TABLE IF EXISTS '" + tabName + "'");
 				String[] columns={"setName"};
 				Cursor cursor=db.query("AlleSets", columns, null, null, null, null, null);
-				String[] columnss={"KommboardName"};
-				Cursor cursorr=db.query("AlleKommBoards", columnss, null, null, null, null, null);
-				String[] columnsss={"TagesablaufName"};
-				Cursor cursorrr=db.query("AlleTagesablaeufe", columnsss, null, null, null, null, null);
+				String[] kommboardColumns={"KommboardName"};
+				Cursor kommboardCursor=db.query("AlleKommBoards", kommboardColumns, null, null, null, null, null);
+				String[] tagesablaufColumns={"TagesablaufName"};
+				Cursor tagesablaufCursor=db.query("AlleTagesablaeufe", tagesablaufColumns, null, null, null, null, null);
 				if(cursor.moveToFirst()){
 					db.execSQL("delete from AlleSets where setName=?", new Object[]{tabName});
 				}
-				if (cursorr.moveToFirst()) {
+				if (kommboardCursor.moveToFirst()) {
 					db.execSQL("delete from AlleKommBoards where KommboardName=?", new Object[]{tabName});
 				} 
 					
 					
 					
-				if (cursorrr.moveToFirst()) {
+				if (tagesablaufCursor.moveToFirst()) {
 					db.execSQL("delete from AlleTagesablaeufe where TagesablaufName=?", new Object[]{tabName});
 				} 
 				cursor.close();
-				cursorr.close();
-				cursorrr.close();
+				kommboardCursor.close();
+				tagesablaufCursor.close();
 				db.close();
 			}
 
@@ -873,7 +864,6 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			
 			
 			public ArrayList<String> searchAllTablesKartenNamen(String suchwort) {
-				ArrayList<String> mStringList= new ArrayList<>();
 				ArrayList<String> arrTblNames = alleKategorienLaden();
 				ArrayList<String> kartenNamen = new ArrayList<String>();
 				SQLiteDatabase db= helper.getWritableDatabase();
@@ -901,7 +891,6 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 
 			
 			public ArrayList<String> searchAllTablesAnweisungen(String suchwort) {
-				ArrayList<String> mStringList= new ArrayList<>();
 				ArrayList<String> arrTblNames = alleKategorienLaden();
 				ArrayList<String> kartenNamen = new ArrayList<String>();
 				SQLiteDatabase db= helper.getWritableDatabase();
@@ -953,16 +942,14 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			public void tagTempTableErstellen(String tagName, ArrayList bild, ArrayList anweisung) {
 				
 				SQLiteDatabase db= helper.getWritableDatabase();
-				ArrayList tempBilder = bild;
-				ArrayList tempAnweisungen = anweisung;
 				String tablename = tagName + "tempTable";
 				
 				db.execSQL("CREATE TABLE [" +
 						tablename + "] (Aktion INTEGER PRIMARY KEY AUTOINCREMENT, Kartenname VARCHAR (50), Anweisung VARCHAR (50))");
-				for(int i = 0 ; i <= tempBilder.size() - 1 ; i++){
+				for(int i = 0 ; i <= bild.size() - 1 ; i++){
 					db.execSQL("INSERT INTO" +" [" + tablename + "]"
 							+ " (Kartenname, Anweisung) VALUES (?,?)",
-							new Object[]{tempBilder.get(i).toString(), tempAnweisungen.get(i).toString()});
+							new Object[]{bild.get(i).toString(), anweisung.get(i).toString()});
 			}
 				db.close();
 			}
@@ -1047,8 +1034,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								cursor.close();
 							
 								
-								String neu = null;
-								neu = werte + fehler + ",";
+								String neu = werte + fehler + ",";
 									
 
 		    			ContentValues neueWerte= new ContentValues();
@@ -1079,8 +1065,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								cursor.close();
 							
 								
-								String neu = null;
-								neu = werte + zeit + ",";
+								String neu = werte + zeit + ",";
 									
 
 		    			ContentValues neueWerte= new ContentValues();
@@ -1145,8 +1130,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 								cursor.close();
 							
 								
-								String neu = null;
-								neu = werte + stimmung + ",";
+								String neu = werte + stimmung + ",";
 									
 
 		    			ContentValues neueWerte= new ContentValues();
@@ -1289,12 +1273,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			//Kartennamen aus ALLEN Tables löschen   *****   o*****
 			public void kartenAusAllenTablesLoeschen(ArrayList kartennamen) {
 				
-				ArrayList<String> arrTblNamesTalker = new ArrayList<String>();
-				ArrayList<String> arrTblNamesTagesplan = new ArrayList<String>();
-				ArrayList<String> arrTblNamesAufgaben = new ArrayList<String>();
-				 arrTblNamesTalker =(ArrayList<String>) alleKommboardNamen();
-				 arrTblNamesTagesplan =(ArrayList<String>) alleTagesablaufNamen();
-				 arrTblNamesAufgaben =(ArrayList<String>) alleSetNamen();
+				 ArrayList<String> arrTblNamesTalker = alleKommboardNamen();
+				 ArrayList<String> arrTblNamesTagesplan = alleTagesablaufNamen();
+				 ArrayList<String> arrTblNamesAufgaben = alleSetNamen();
 				
 				int o;
 		
@@ -1346,12 +1327,9 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			
 			//Anweisung ändern.
 			public void anweisungAufAllenTablesUpdaten(String kartenname, String neueanweisung) {
-				ArrayList<String> arrTblNamesTalker = new ArrayList<String>();
-				ArrayList<String> arrTblNamesTagesplan = new ArrayList<String>();
-				ArrayList<String> arrTblNamesAufgaben = new ArrayList<String>();
-				arrTblNamesTalker =(ArrayList<String>) alleKommboardNamen();
-				 arrTblNamesTagesplan =(ArrayList<String>) alleTagesablaufNamen();
-				 arrTblNamesAufgaben =(ArrayList<String>) alleSetNamen();
+				ArrayList<String> arrTblNamesTalker = alleKommboardNamen();
+				 ArrayList<String> arrTblNamesTagesplan = alleTagesablaufNamen();
+				 ArrayList<String> arrTblNamesAufgaben = alleSetNamen();
 				
 				
 				 int talkerUID;
