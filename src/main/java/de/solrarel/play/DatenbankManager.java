@@ -175,7 +175,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
     
     
-    //DATEN AUSLESEN AN1
+    //DATEN AUSLESEN
     public String usersTabelleAuslesen() {
     	SQLiteDatabase db= helper.getWritableDatabase();
 
@@ -209,7 +209,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     	return buffer.toString();
     }
 
-//DATEN AUSLESEN MIT PARAMETER    AN2
+//DATEN AUSLESEN MIT PARAMETER
     public ArrayList einenUsersAuslesen(String user){
     	SQLiteDatabase db = helper.getWritableDatabase();
 		
@@ -250,7 +250,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     }
 
         
-  //ALLE USERS AUSLESEN, er Komma untereinander als String-Objekte  AN3
+  //ALLE USERS AUSLESEN, er Komma untereinander als String-Objekte
     public ArrayList alleUsersAuslesen(){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	String[] columns = {"Vorname"
@@ -274,7 +274,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
    
   
     
-    //Notizen auslesen. Aus Datenbank, in Form von Arraylist an A4
+    //Notizen auslesen. Aus Datenbank, in Form von Arraylist
         public ArrayList notizenAuslesen(String user) {
         	SQLiteDatabase db = helper.getWritableDatabase();	
         	String where = "Vorname = ?";
@@ -308,7 +308,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 
         }
     
-    // DATEN EINTRAGEN   CB1
+    // DATEN EINTRAGEN
     public long insertNeuenBenutzer(String vorname, String nachname, String kontakt, String tel,
     									String notizen, int farbe,String Allergien, String Medikamente, String Quizfehler, String KlickHS){
     	SQLiteDatabase db = helper.getWritableDatabase();
@@ -335,7 +335,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
      
         
- //CHECK BENUTZER. Abfrage ob Nutzer in Tabelle vorhanden.  CB2
+ //CHECK BENUTZER. Abfrage ob Nutzer in Tabelle vorhanden.
     public boolean checkBenutzer(String name){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	String[] columns = {"Vorname"};
@@ -355,7 +355,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     	}
     
     
-    //CHECK FARBEN. fragt Farbe aus Tabelle ab. CB3, Ausgabe als String!
+    //CHECK FARBEN. fragt Farbe aus Tabelle ab. Ausgabe als String!
     public String checkFarben(String user){
     	SQLiteDatabase db = helper.getWritableDatabase();
     			String[] columns= {"Farbe"};
@@ -378,7 +378,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
     
     
-    //CHECK KARTENNAME. fragt ab, ob die Kartennamen in Tabelle schon vorhanden sind   CB4
+    //CHECK KARTENNAME. fragt ab, ob die Kartennamen in Tabelle schon vorhanden sind
     public String checkName(String name){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	String[] columns = {"Kartenname"};
@@ -403,7 +403,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
     
     
-    // *******************************  SPINNER LADEN ****************************************  SL1
+    // *******************************  SPINNER LADEN ****************************************
     public ArrayList<String> sdAnweisungenAuslesen(){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	ArrayList<String> tempList = new ArrayList<String>();
@@ -448,7 +448,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
     
     
-  //ALLE PFADE Auslesen  AN4
+  //ALLE PFADE Auslesen
     public ArrayList<String> pfadeSDbilder(){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	ArrayList<String> tempBmaps = new ArrayList<String>();
@@ -470,7 +470,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     
     
   
-  //Gebe alle SET_Namen aus der SET_Ablauftabelle aus.   AN5
+  //Gebe alle SET_Namen aus der SET_Ablauftabelle aus.
     public ArrayList<String> alleSetNamen(){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	ArrayList<String> tempNamen = new ArrayList<String>();
@@ -542,7 +542,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     // *******************************  SPINNER LADEN ENDE ***********************************
     
     
-    //NEUE KARTE IN DB EINTRAGEN  SP1
+    //NEUE KARTE IN DB EINTRAGEN
     public long insertNeueKarte(String dateiname, String anweisung){
     	SQLiteDatabase db = helper.getWritableDatabase();
     	ContentValues cv = new ContentValues();
@@ -556,7 +556,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
     }
 
     
- //       ****************REIHE UPDATEN ******************   UA1
+ //       ****************REIHE UPDATEN ******************
     
     public boolean updateReihe(String uid, String vorname, String nachname, String kontakt,
     			String tele, String farbe) {
@@ -578,7 +578,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 
     }
     
-    //           ****************** NOTIZEN UPDATEN **************88   UA2
+    //           ****************** NOTIZEN UPDATEN **************88
     
     public boolean updateNotizen( String uid, String notizen,String allergie, String medikamente) {
     	
@@ -1112,7 +1112,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 		
 		}
 		
-		//STIMMUNGSDATEN SPEICHERN   UA13
+		//STIMMUNGSDATEN SPEICHERN
 		public boolean updateStimmungData(int uid,int stimmung) {
 			
 			SQLiteDatabase db= helper.getWritableDatabase();
@@ -1140,7 +1140,7 @@ static class DatenbankHelper extends SQLiteOpenHelper {
 			
 		}
 		
-	//DATUM des Logins speichern  UA15			
+	//DATUM des Logins speichern			
 		public boolean loginDateSaven(int uid,int date) {
 
 			SQLiteDatabase db = helper.getWritableDatabase();
