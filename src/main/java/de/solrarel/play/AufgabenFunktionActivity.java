@@ -338,7 +338,6 @@ public class AufgabenFunktionActivity extends Activity {
 				karteIV.setImageBitmap(tempBitmap);
 			}
 
-			audioCheck = new String();
 			audioCheck = alleAnweisungen.get(clickCounter).toString();
 			String outputS = audioRoot + audioCheck + ".3gpp";
 			
@@ -525,7 +524,6 @@ public class AufgabenFunktionActivity extends Activity {
 
 	public void anweisungAusgebenBTNclicked(View view) {
 
-		audioCheck = new String();
 		// This replays the step currently shown, which is clickCounter - 1. The button is only
 		// clickable after the first tap has raised the counter to at least 1.
 		audioCheck = alleAnweisungen.get(clickCounter - 1).toString();

@@ -97,9 +97,8 @@ public class BenutzerBearbeitenActivity extends Activity {
         neueListe = (ListView)findViewById(R.id.bbListView);
 
 
-        userNamen= new ArrayList<>();
-        // The empty list from the line above is replaced here. The user adapter is bound to this
-        // exact object, so the later userNamen.remove changes what a rebuilt adapter shows.
+        // The user adapter is bound to this exact object, so the later userNamen.remove changes
+        // what a rebuilt adapter shows.
         userNamen=dbM.alleUsersAuslesen();
 
 
@@ -115,7 +114,6 @@ public class BenutzerBearbeitenActivity extends Activity {
             telefon.setInputType(InputType.TYPE_NULL);
         }
 
-        tabellen= new ArrayList<>();
         tabellen=dbM.alleTabellenLaden();
 
         aTabelle= new ArrayList<>();
@@ -417,14 +415,11 @@ public class BenutzerBearbeitenActivity extends Activity {
     public static ArrayList<String> getMeineListe() {
         // Returns the shared static list itself, not a copy. It is null until onCreate has run
         // once.
-        ArrayList neu = aTabelle;
-        return neu;
+        return aTabelle;
     }
 
     public static ArrayList<String> getMeineAnw() {
-        ArrayList neue = aAnweisungen;
-
-        return neue;
+        return aAnweisungen;
     }
 
 

@@ -444,11 +444,8 @@ public class EigeneKartenVerwalten extends Activity {
 	public void eigeneKartenImportierenBTNclicked(View v) {
 		
 		//Array für Importierte Karten Pfade
-		ArrayList<String> imports = new ArrayList<String>();
-		
-		
 		//Ordner durchsuchen
-		imports=dbM.ordnerDurchsuchen();
+		ArrayList<String> imports=dbM.ordnerDurchsuchen();
 		
 		if(!imports.isEmpty()) {		
 			//Imports in die Datenbank einfuegen

@@ -123,7 +123,6 @@ public class KarteErstellenActivity extends Activity {
         backBTN = (ImageButton) findViewById(R.id.keBackBTN);
         // Alpha 00, so the colour is fully transparent.
         hgFarbe = Color.parseColor("#00ffffff");
-        alleKats = new ArrayList<String>();
         alleKats = dbM.alleKategorienLaden();
 
         symbols = new ArrayList<String>();

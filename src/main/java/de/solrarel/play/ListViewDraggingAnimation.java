@@ -103,13 +103,11 @@ public class ListViewDraggingAnimation extends Activity {
             savebtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    String auswahl = new String ();
-                    auswahl = setNameText.getText().toString();
+                    String auswahl = setNameText.getText().toString();
                     String uppercased = new String ();
                     // Spaces become underscores because the name is checked as a table name, e.g.
                     // "mein plan" becomes "mein_plan".
-                    String tempString = auswahl.replaceAll(" ", "_");
-                    auswahl = tempString;
+                    auswahl = auswahl.replaceAll(" ", "_");
 
                     if(!auswahl.equals("")){
                         // First letter upper, rest lower, e.g. "mein_Plan" becomes "Mein_plan".
@@ -210,15 +208,11 @@ public class ListViewDraggingAnimation extends Activity {
      * Returns the live static list, not a copy. Changes made through it reach the adapter.
      */
     public static ArrayList<String> getMeineListe(){
-        ArrayList<String> neu;
-        neu = auswahlenBilder;
-        return neu;
+        return auswahlenBilder;
     }
 
     public static ArrayList<String> getMeineAnw(){
-        ArrayList<String> neue;
-        neue = auswahlenAnweisung;
-        return neue;
+        return auswahlenAnweisung;
     }
 
     /**

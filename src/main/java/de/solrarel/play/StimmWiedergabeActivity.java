@@ -84,7 +84,7 @@ public class StimmWiedergabeActivity extends Activity {
         eingeloggter = getIntent().getStringExtra("userSession");
         mPlayer = new MediaPlayer();
 
-        farbeOderSW = dbM.checkFarben(eingeloggter).toString();
+        farbeOderSW = dbM.checkFarben(eingeloggter);
         // Runtime permissions exist from API 23 on; below that they are granted at install, so the
         // folder is created at once.
         if (Build.VERSION.SDK_INT >= 23) {
