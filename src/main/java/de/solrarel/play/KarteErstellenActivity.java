@@ -217,7 +217,7 @@ public class KarteErstellenActivity extends Activity {
                 fotoAbbrechenBTN.setVisibility(View.VISIBLE);
                 camFLAG = 1; // ein foto wurde gemacht
                 karteSpeichern.setClickable(true); //der Speichern Button wird klickbar
-                ivBack.setBackgroundColor(0); // Hintergrund wird transparent
+                ivBack.setBackgroundColor(Color.TRANSPARENT); // Hintergrund wird transparent
                 keAnweisungText.setText(""); // Anweisung wird geleert
                 bm = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 

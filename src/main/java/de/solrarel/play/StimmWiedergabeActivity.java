@@ -87,7 +87,7 @@ public class StimmWiedergabeActivity extends Activity {
         farbeOderSW = dbM.checkFarben(eingeloggter);
         // Runtime permissions exist from API 23 on; below that they are granted at install, so the
         // folder is created at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storagePermission != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
